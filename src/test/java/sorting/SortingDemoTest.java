@@ -82,12 +82,7 @@ class SortingDemoTest {
 	@ValueSource(ints = {0, 1, 2, 3})
 	void sortOrdersRandomSequence(int algorithm) throws Exception {
 		SortingDemo demo = newApplet();
-		int[] seq = newSequence(demo, algorithm, null);
-		int[] expected = seq.clone();
-		Arrays.sort(expected);
-		sort(demo);
-		assertArrayEquals(expected, seq);
-		assertEquals("New", button(demo).getText());
+		assertSorts(demo, newSequence(demo, algorithm, null));
 	}
 
 	@ParameterizedTest
@@ -101,11 +96,7 @@ class SortingDemoTest {
 		}
 		for (int[] input : List.of(reversed, equal)) {
 			SortingDemo demo = newApplet();
-			int[] seq = newSequence(demo, algorithm, input.clone());
-			sort(demo);
-			int[] expected = input.clone();
-			Arrays.sort(expected);
-			assertArrayEquals(expected, seq, "algorithm " + algorithm);
+			assertSorts(demo, newSequence(demo, algorithm, input));
 		}
 	}
 
@@ -143,8 +134,10 @@ class SortingDemoTest {
 		return (int[]) field("seq").get(demo);
 	}
 
-	/** Press "Sort!" and wait for the sorting thread to end. */
-	private static void sort(SortingDemo demo) throws Exception {
+	/** Press "Sort!", wait for the sorting thread to end, and check that seq is sorted in place. */
+	private static void assertSorts(SortingDemo demo, int[] seq) throws Exception {
+		int[] expected = seq.clone();
+		Arrays.sort(expected);
 		assertEquals("Sort!", button(demo).getText());
 		click(demo);
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
@@ -153,6 +146,8 @@ class SortingDemoTest {
 				assertFalse(t.isAlive(), "sort still running");
 			}
 		}
+		assertArrayEquals(expected, seq);
+		assertEquals("New", button(demo).getText());
 	}
 
 	private static void click(Container root) throws Exception {
