@@ -56,6 +56,9 @@ public class SortingDemo extends JApplet {
 	//sequence being sorted, initially none
 	private int[] seq;
 
+	//thread running the current sort, initially none
+	private Thread sorter;
+
 	/*
 	 * graphical indicators on the display
 	 */
@@ -204,9 +207,12 @@ public class SortingDemo extends JApplet {
 		  React to action events:
 		  if the specific text is present, fill the array with random integers;
 		  otherwise trigger running to sort.
+		  A click while a sort is still running is ignored, so that sort keeps its sequence.
 		 */
 		public void actionPerformed(ActionEvent event) {
 
+			if (sorter != null && sorter.isAlive())
+				return;
 			int n = size.getValue();
 
 			if (getText().equals("New")) {
@@ -226,7 +232,8 @@ public class SortingDemo extends JApplet {
 				setText("Sort!");
 
 			} else {
-				(new SortingThread()).start();
+				sorter = new SortingThread();
+				sorter.start();
 				setText("New");
 			}
 			view.repaint();

@@ -3,6 +3,7 @@ package sorting;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.BorderLayout;
@@ -123,25 +124,32 @@ class SortingDemoTest {
 		return demo[0];
 	}
 
-	/** Pick the algorithm, press "New", optionally replace seq, and set the delay to 0. */
+	/** Pick the algorithm, press "New", and optionally replace seq. */
 	private static int[] newSequence(SortingDemo demo, int algorithm, int[] seq) throws Exception {
 		JComboBox<?> choice = all(demo, JComboBox.class).get(0);
 		SwingUtilities.invokeAndWait(() -> choice.setSelectedIndex(algorithm));
 		click(demo);
 		if (seq != null)
 			field("seq").set(demo, seq);
-		field("delay").set(demo, 0);
 		return (int[]) field("seq").get(demo);
 	}
 
-	/** Press "Sort!", wait for the sorting thread to end, and check that seq is sorted in place. */
+	/**
+	  Press "Sort!" at the lowest speed, press "New" while the sort runs, then let the sorting
+	  thread finish at once, and check that seq is sorted in place.
+	 */
 	private static void assertSorts(SortingDemo demo, int[] seq) throws Exception {
 		int[] expected = seq.clone();
 		Arrays.sort(expected);
 		assertEquals("Sort!", button(demo).getText());
+		field("delay").set(demo, 2000);
 		click(demo);
+		click(demo);
+		assertSame(seq, field("seq").get(demo), "New during a sort replaced its sequence");
+		field("delay").set(demo, 0);
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t.getClass().getName().equals("sorting.SortingDemo$SortingThread")) {
+				t.interrupt();      // wake it from the 2000 ms step
 				t.join(10000);
 				assertFalse(t.isAlive(), "sort still running");
 			}
