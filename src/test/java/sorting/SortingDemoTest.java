@@ -147,13 +147,10 @@ class SortingDemoTest {
 		click(demo);
 		assertSame(seq, field("seq").get(demo), "New during a sort replaced its sequence");
 		field("delay").set(demo, 0);
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getClass().getName().equals("sorting.SortingDemo$SortingThread")) {
-				t.interrupt();      // wake it from the 2000 ms step
-				t.join(10000);
-				assertFalse(t.isAlive(), "sort still running");
-			}
-		}
+		Thread sorter = (Thread) field("sorter").get(demo);
+		sorter.interrupt();      // wake it from the 2000 ms step
+		sorter.join(10000);
+		assertFalse(sorter.isAlive(), "sort still running");
 		assertArrayEquals(expected, seq);
 		assertEquals("New", button(demo).getText());
 	}
